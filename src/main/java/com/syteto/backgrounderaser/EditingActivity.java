@@ -329,9 +329,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				YY = (int) (y - magnifyXY / 2);
 			}
 			
-			// The same pinning applies at the right and bottom edges, with a negative offset. The
-			// bitmap must be at least magnifyXY in each dimension, or the crop start goes negative
-			// and createBitmap throws.
+			// The same pinning applies at the right and bottom edges, with a negative offset.
 			if(XX> bitMagnify.getWidth() - magnifyXY){
 				XX = bitMagnify.getWidth() - magnifyXY;
 				xOffset = -(int) (magnifyXY / 2 - (bitMagnify.getWidth() - x));
@@ -342,7 +340,16 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				yOffset = -(int) (magnifyXY / 2 - (bitMagnify.getHeight() - y));
 			}
 			
-			Bitmap cropMagnify = Bitmap.createBitmap(bitMagnify, XX, YY, magnifyXY, magnifyXY);						
+			// On a bitmap smaller than magnifyXY the square starts at 0 and is cut to the bitmap.
+			if(XX<0){
+				XX = 0;
+				xOffset = (int) (magnifyXY / 2 - x);
+			}
+			if(YY<0){
+				YY = 0;
+				yOffset = (int) (magnifyXY / 2 - y);
+			}
+			Bitmap cropMagnify = Bitmap.createBitmap(bitMagnify, XX, YY, Math.min(magnifyXY, bitMagnify.getWidth()), Math.min(magnifyXY, bitMagnify.getHeight()));						
 			Bitmap scaleMagnify = Bitmap.createScaledBitmap(cropMagnify, cropMagnify.getWidth()*2, cropMagnify.getHeight()*2, true);				
 			
 			img_magnify_view_right.setMaskWithImageAndFrame(scaleMagnify, mask, frame, xOffset, yOffset);
@@ -410,14 +417,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 		 private void undoBitmap() {
 		
-			 // pos never goes below 0, so the state before the first stroke is reached only
-			 // through clear().
+			 // pos -1 is the photo as it was before the first stroke.
 			 pos--;
-			if(pos>-1)
+			if(pos>=-1)
 			{
 				bitmap_editing = Bitmap.createBitmap(bitmap_original.getWidth(), bitmap_original.getHeight(), Bitmap.Config.ARGB_8888);
 			  	bitmap_canvas = new Canvas(bitmap_editing);
-				bitmap_canvas.drawBitmap(list_bm_undo.get(pos).copy(Bitmap.Config.ARGB_8888, true), new Matrix(),null);
+				bitmap_canvas.drawBitmap(pos > -1 ? list_bm_undo.get(pos).copy(Bitmap.Config.ARGB_8888, true) : bitmap_original, new Matrix(),null);
 			  	mPath.reset() ; 
 				invalidate();
 			}

@@ -57,6 +57,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.facebook_share).setOnClickListener(this);
         findViewById(R.id.mail_share).setOnClickListener(this);
         findViewById(R.id.instagram_share).setOnClickListener(this);
+        findViewById(R.id.twitter_share).setOnClickListener(this);
         findViewById(R.id.more_app_share).setOnClickListener(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -44,6 +44,7 @@ public class TestImageview extends ImageView {
 				- this.getPaddingRight();
 		mViewHeight = bottom - top - this.getPaddingTop()
 				- this.getPaddingBottom();
+		initLayout(mViewWidth, mViewHeight);
 	}
 
 	private void initLayout(int viewWidth, int viewHeight) {
@@ -66,7 +67,7 @@ public class TestImageview extends ImageView {
 		float sX = 1.0f;
 		float sY = 1.0f;
 		float vRatio = (float) viewWidth / (float) viewHeight;
-		float iRatio = mImgWidth / mImgHeight;
+		float iRatio = (float) mImgWidth / (float) mImgHeight;
 
 		// Fits the image inside the view. A relatively wider image scales to the view width,
 		// otherwise to the view height. For example, 800x400 in 400x400 gives a scale of 0.5.

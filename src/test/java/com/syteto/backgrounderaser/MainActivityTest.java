@@ -1,0 +1,74 @@
+package com.syteto.backgrounderaser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
+
+import com.syteto.util.comman;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+	ShadowActivity shadow = shadowOf(activity);
+
+	private Intent pick(int resultCode) {
+		activity.findViewById(R.id.btn_pick).performClick();
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.clearNextStartedActivities();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("image/*", pick.getType());
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadow.receiveResult(pick, resultCode, new Intent().setData(uri));
+		return shadow.getNextStartedActivity();
+	}
+
+	@Test
+	public void pickedPhotoOpensCropActivity() {
+		Intent crop = pick(Activity.RESULT_OK);
+		assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+		Bitmap selected = ((BackgroundEraser) activity.getApplication()).photo_selected;
+		assertEquals(40, selected.getWidth());
+		assertEquals(30, selected.getHeight());
+	}
+
+	@Test
+	public void cancelledPickOpensNothing() {
+		assertNull(pick(Activity.RESULT_CANCELED));
+		assertNull(((BackgroundEraser) activity.getApplication()).photo_selected);
+	}
+
+	@Test
+	public void savedImageIsListedAndOpens() {
+		comman.saveFinalBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), activity);
+		activity = Robolectric.setupActivity(MainActivity.class);
+		GridView grid = (GridView) activity.findViewById(R.id.grid_saved);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImgViewActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(0, view.getIntExtra("position", -1));
+		assertArrayEquals(activity.filepath, view.getStringArrayExtra("filepath"));
+		assertArrayEquals(activity.filename, view.getStringArrayExtra("filename"));
+		assertEquals(grid.getAdapter().getItem(0), view.getStringArrayExtra("filepath")[0]);
+	}
+}
