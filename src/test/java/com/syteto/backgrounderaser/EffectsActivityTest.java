@@ -1,20 +1,34 @@
 package com.syteto.backgrounderaser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.syteto.util.Constant;
+import com.syteto.util.comman;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
@@ -39,5 +53,30 @@ public class EffectsActivityTest {
 		assertEquals(124, Color.red(c), 1);
 		assertEquals(124, Color.green(c), 1);
 		assertEquals(124, Color.blue(c), 1);
+	}
+
+	@Test
+	public void backgroundSlotsAndDoneSaveTheFramedPicture() {
+		((BackgroundEraser) RuntimeEnvironment.getApplication()).photo_bg_erased = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		EffectsActivity activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+		LinearLayout slots = activity.findViewById(R.id.ll_bg_option);
+		assertEquals(21, slots.getChildCount());
+		slots.getChildAt(2).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_bg_pattern).getVisibility());
+		((LinearLayout) activity.findViewById(R.id.ll_bg_pattern)).getChildAt(0).performClick();
+		assertEquals(Shader.TileMode.REPEAT, ((BitmapDrawable) activity.rl_final.getBackground()).getTileModeX());
+		slots.getChildAt(3).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.rl_final.getBackground() instanceof ColorDrawable);
+		slots.getChildAt(4).performClick();
+
+		activity.findViewById(R.id.fx_done).performClick();
+		Bitmap last = ((BackgroundEraser) activity.getApplication()).final_photo;
+		assertEquals(activity.rl_final.getWidth(), last.getWidth());
+		int bg = BitmapFactory.decodeResource(activity.getResources(), Constant.img_bg_big[0]).getPixel(0, 0);
+		assertEquals(bg, last.getPixel(last.getWidth() - 1, last.getHeight() - 1));
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), comman.SAVED_FOLDER).list().length);
+		assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

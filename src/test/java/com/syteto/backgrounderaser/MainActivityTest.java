@@ -3,6 +3,7 @@ package com.syteto.backgrounderaser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,5 +72,20 @@ public class MainActivityTest {
 		assertArrayEquals(activity.filepath, view.getStringArrayExtra("filepath"));
 		assertArrayEquals(activity.filename, view.getStringArrayExtra("filename"));
 		assertEquals(grid.getAdapter().getItem(0), view.getStringArrayExtra("filepath")[0]);
+	}
+
+	// Clicks the button and starts the screen it opens, as the app does.
+	private Activity next(Activity from, int button) throws Exception {
+		from.findViewById(button).performClick();
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+	}
+
+	@Test
+	public void aPickedPhotoGoesThroughEveryScreenToShare() throws Exception {
+		Activity crop = Robolectric.buildActivity(CropActivity.class, pick(Activity.RESULT_OK)).setup().get();
+		Activity share = next(next(next(crop, R.id.buttonDone), R.id.img_done), R.id.fx_done);
+		assertTrue(new File(((ShareActivity) share).filePath).isFile());
+		assertEquals(40, ((BackgroundEraser) share.getApplication()).photo_bg_erased.getWidth());
 	}
 }
