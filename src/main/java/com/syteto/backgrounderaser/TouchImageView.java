@@ -25,13 +25,11 @@ public class TouchImageView extends ImageView {
 	private float oldDist = 1f;
 
 	public TouchImageView(Context context) {
-		super(context);
-		setScaleType(ScaleType.MATRIX);
+		this(context, null);
 	}
 
 	public TouchImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setScaleType(ScaleType.MATRIX);
+		this(context, attrs, 0);
 	}
 
 	public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
