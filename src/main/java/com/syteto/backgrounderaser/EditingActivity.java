@@ -62,7 +62,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         rl_editing = (RelativeLayout) findViewById(R.id.rl_editing);
         // bitmap_original must be set before the DrawingView is built, because its constructor and
         // onMeasure read it.
-        bitmap_original = ((BackgroundEraser) getApplication()).photo_cropped ;
+        bitmap_original = scaleBitmap(((BackgroundEraser) getApplication()).photo_cropped) ;
         seekbar_brush_size = (SeekBar) findViewById(R.id.seekbar_brush);
         
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -533,8 +533,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			height = (int)(height / ratio);
 		} else if (height > width) {
 			// portrait
-			float ratio = (float)height / maxHeight;
-			height = maxHeight;
+			float ratio = Math.max((float)height / maxHeight, (float)width / maxWidth);
+			height = (int)(height / ratio);
 			width = (int)(width / ratio);
 		} else if (width > maxWidth) {
 			// square

@@ -108,4 +108,12 @@ public class EditingActivityTest {
 		assertEquals(32, Color.red(centre), 2);
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void aPortraitPhotoIsNoWiderThanTheScreen() {
+		((BackgroundEraser) RuntimeEnvironment.getApplication()).photo_cropped = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888);
+		activity = Robolectric.setupActivity(EditingActivity.class);
+		assertEquals(320, activity.dv.getWidth());
+		assertEquals(426, activity.dv.getHeight());
+	}
 }
