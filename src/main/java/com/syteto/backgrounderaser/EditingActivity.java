@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,6 +19,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,16 +143,16 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	
 			mInterstitialAd.setAdListener(new AdListener() {
 			        public void onAdLoaded() {
-			        	// The ad is not shown if the activity is already finishing.
-			        	if(!EditingActivity.this.isFinishing())
-			        	{
-				            try {
-				                Thread.sleep(1500);
-				               } catch (InterruptedException e) {
-				                e.printStackTrace();
-				               }
-				           mInterstitialAd.show();
-			        	}
+			        	// The ad is shown 1.5 seconds later, without holding up the main thread, and
+			        	// not if the activity is finishing by then.
+			        	new Handler().postDelayed(new Runnable() {
+			        		public void run() {
+					        	if(!EditingActivity.this.isFinishing())
+					        	{
+						           mInterstitialAd.show();
+					        	}
+			        		}
+			        	}, 1500);
 			        }
 			
 			    public void onAdClosed() {
@@ -293,12 +295,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			Canvas cMagnify = new Canvas(bitMagnify);
 			
 			cMagnify.drawBitmap(bitmap_editing, new Matrix(), null) ;
-			// The blur is dropped only for this preview stroke and is then set back to the 5 px
-			// blur.
+			// The blur is dropped only for this preview stroke and is then set back to the tool's
+			// own filter (none for the pencil).
+			MaskFilter maskFilter = mPaint.getMaskFilter();
 			mPaint.setMaskFilter(null);
 			
 			cMagnify.drawPath(mPath, mPaint);
-			mPaint.setMaskFilter(new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
+			mPaint.setMaskFilter(maskFilter);
 			
 			int XX = 0 ; 
 			int YY = 0 ; 

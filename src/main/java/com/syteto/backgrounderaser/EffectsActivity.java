@@ -36,6 +36,8 @@ import com.syteto.effects.ImageFilters;
 import com.syteto.util.Constant;
 import com.syteto.util.comman;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -307,7 +309,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		case 0:
 			// Removes any drawable set earlier (a pattern, gallery image or resource) before
 			// clearing to transparent.
-			rl_final.setBackground(null);
+			rl_final.setBackgroundDrawable(null);
 			rl_final.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
@@ -368,6 +370,16 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 				String tempPath = getPath(selectedImageUri, EffectsActivity.this);
 				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
 				gallery_bg = BitmapFactory.decodeFile(tempPath, btmapOptions);
+				// A provider that gives no file path is read through its stream instead.
+				if(tempPath == null){
+					try {
+						InputStream in = getContentResolver().openInputStream(selectedImageUri);
+						gallery_bg = BitmapFactory.decodeStream(in, null, btmapOptions);
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				Drawable d = new BitmapDrawable(getResources(),gallery_bg);
 				if(Build.VERSION.SDK_INT < 16){
 					rl_final.setBackgroundDrawable(d);
@@ -379,11 +391,15 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		}
 	}
 	public String getPath(Uri uri, Activity activity) {
-		// Reads the DATA column of the first row returned for the picked URI. managedQuery ties
-		// the cursor to this activity's lifecycle.
+		// Reads the DATA column of the first row returned for the picked URI, or gives null when
+		// there is no cursor, no such column or no row. managedQuery ties the cursor to this
+		// activity's lifecycle.
 		String[] projection = { MediaStore.MediaColumns.DATA };
 		Cursor cursor = activity
 				.managedQuery(uri, projection, null, null, null);
+		if(cursor == null || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0 || cursor.getCount() == 0){
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 		cursor.moveToFirst();

@@ -15,7 +15,7 @@ public class GridViewAdapter extends BaseAdapter {
 	private Activity activity;
 	private String[] filepath;
 	private String[] filename;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Context context;
 
 	public GridViewAdapter(Activity a, Context c, String[] filepath, String[] fruits) {
@@ -23,7 +23,6 @@ public class GridViewAdapter extends BaseAdapter {
 		this.filepath = filepath;
 		this.context = c;
 		this.filename = fruits;
-		// The inflater is static, so each new adapter replaces it for all instances.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -57,12 +56,14 @@ public class GridViewAdapter extends BaseAdapter {
 			vi = (ViewHolder) convertView.getTag();
 		}
 
-		// Decodes the full file on every call. If decoding returns null, a recycled view keeps its
-		// previous image.
+		// Decodes the full file on every call. If decoding returns null, the cell is cleared, so a
+		// recycled view doesn't keep its previous image.
 		Bitmap bmp = BitmapFactory.decodeFile(filepath[position]);
 		if (bmp != null) {
 			vi.image.setImageBitmap(bmp);
 
+		} else {
+			vi.image.setImageDrawable(null);
 		}
 
 		return convertView;

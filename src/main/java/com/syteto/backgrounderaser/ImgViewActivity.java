@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -96,11 +97,14 @@ public class ImgViewActivity extends Activity {
 
 				case DialogInterface.BUTTON_NEGATIVE:
 
-					// Deletes the file at the shown position. finish runs whether or not the
-					// delete succeeded.
+					// Deletes the file at the shown position and closes; a failed delete is told
+					// and the screen stays.
 					File file1 = new File(filepath[position]);
-					file1.delete();
-					finish();
+					if (file1.delete()) {
+						finish();
+					} else {
+						Toast.makeText(ImgViewActivity.this, "The file could not be deleted", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				}
 			}

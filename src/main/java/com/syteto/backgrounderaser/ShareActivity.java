@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
@@ -86,16 +87,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    // Shows the interstitial as soon as it loads, after a 1.5 second pause, unless
-                    // the screen is already finishing.
-                    if (!isFinishing()) {
-                        try {
-                            Thread.sleep(1500);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                    // Shows the interstitial 1.5 seconds after it loads, without holding up the
+                    // main thread, unless the screen is finishing by then.
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            if (!isFinishing()) {
+                                mInterstitialAd.show();
+                            }
                         }
-                        mInterstitialAd.show();
-                    }
+                    }, 1500);
                 }
 
                 @Override

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
@@ -78,5 +82,22 @@ public class EffectsActivityTest {
 		assertEquals(bg, last.getPixel(last.getWidth() - 1, last.getHeight() - 1));
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), comman.SAVED_FOLDER).list().length);
 		assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGalleryImageWithNoFilePathStillBecomesTheBackground() throws Exception {
+		((BackgroundEraser) RuntimeEnvironment.getApplication()).photo_bg_erased = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		EffectsActivity activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+		File picked = new File(activity.getCacheDir(), "picked.png");
+		Bitmap image = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(picked);
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		((LinearLayout) activity.findViewById(R.id.ll_bg_option)).getChildAt(1).performClick();
+		// No provider answers the query for this URI, so getPath finds no DATA column.
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(Color.BLUE, ((BitmapDrawable) activity.rl_final.getBackground()).getBitmap().getPixel(3, 3));
 	}
 }
