@@ -369,9 +369,11 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 				Uri selectedImageUri = data.getData();
 				String tempPath = getPath(selectedImageUri, EffectsActivity.this);
 				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
-				gallery_bg = BitmapFactory.decodeFile(tempPath, btmapOptions);
-				// A provider that gives no file path is read through its stream instead.
-				if(tempPath == null){
+				if(tempPath != null){
+					gallery_bg = BitmapFactory.decodeFile(tempPath, btmapOptions);
+				}
+				else{
+					// A provider that gives no file path is read through its stream instead.
 					try {
 						InputStream in = getContentResolver().openInputStream(selectedImageUri);
 						gallery_bg = BitmapFactory.decodeStream(in, null, btmapOptions);
