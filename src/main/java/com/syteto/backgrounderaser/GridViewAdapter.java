@@ -18,11 +18,11 @@ public class GridViewAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	Context context;
 
-	public GridViewAdapter(Activity a, Context c, String[] filepath, String[] fruits) {
+	public GridViewAdapter(Activity a, Context c, String[] filepath, String[] filename) {
 		activity = a;
 		this.filepath = filepath;
 		this.context = c;
-		this.filename = fruits;
+		this.filename = filename;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
