@@ -93,7 +93,6 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 
 		img_fx_applied = (ImageView) findViewById(R.id.img_fx_applied);
 		options = new BitmapFactory.Options();
-		options = new BitmapFactory.Options();
 		options.inPurgeable=true;
 		bitmap_original = ((BackgroundEraser) getApplication()).photo_bg_erased;
 		// bitmap_effect, thePic and bit_light all start as the same bitmap object as
@@ -251,7 +250,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		ll_bg_pattern.removeAllViewsInLayout();
 		for(int i = 0; i < Constant.bg_pattern.length; i++)
 		{
-			View lst_item_view = (View) getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
+			View lst_item_view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
 			lst_item_view.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -285,7 +284,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		ll_img_bgs.removeAllViewsInLayout();
 		for(int i = 0; i < Constant.img_bg_thumb.length; i++)
 		{
-			View lst_item_view = (View) getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
+			View lst_item_view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
 			lst_item_view.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -502,7 +501,6 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 
 	public void fillEffectBitmaps()
 	{
-		effect_bitmaps = null;
 		effect_bitmaps = new ArrayList<Bitmap>();
 		// Previews are made from one 100x100 copy, so building the 26 thumbnails never filters the
 		// full-size photo. The order of adds defines the indices used by applyEffects.
@@ -552,7 +550,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		ll_fx_effect.removeAllViewsInLayout();
 		for(int i = 0; i < effect_bitmaps.size(); i++)
 		{
-			View lst_item_view = (View) getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
+			View lst_item_view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
 			lst_item_view.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -576,7 +574,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 		ll_fx_light.removeAllViewsInLayout();
 		for(int i = 0; i < Constant.effect_light.length; i++)
 		{
-			View lst_item_view = (View) getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
+			View lst_item_view = getLayoutInflater().inflate(R.layout.scroll_layout_items, null);
 			lst_item_view.setOnClickListener(new OnClickListener()
 			{
 				@Override
