@@ -458,7 +458,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 	
 					
 	
-	private Bitmap updateContrast(Bitmap src, float settingSat) {
+	private Bitmap updateContrast(Bitmap src, float settingContrast) {
 
 		int w = src.getWidth();
 		int h = src.getHeight();
@@ -468,7 +468,7 @@ public class EffectsActivity extends Activity implements OnClickListener, OnTouc
 
 		ColorMatrix cMatrix = new ColorMatrix();
 
-		float scale =  settingSat + 1.f;     
+		float scale =  settingContrast + 1.f;     
 		// Example: contrast 1.0 gives scale 2 and translate -127.5, so mid-grey 127.5 maps to 2 ×
 		// 127.5 − 127.5 = 127.5 while 200 maps to 272.5 and is clamped to 255. At contrast 0 the
 		// scale is 1 and the translate is 0, so the image is unchanged.
