@@ -303,56 +303,56 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			cMagnify.drawPath(mPath, mPaint);
 			mPaint.setMaskFilter(maskFilter);
 			
-			int XX = 0 ; 
-			int YY = 0 ; 
+			int cropX = 0 ; 
+			int cropY = 0 ; 
 			int xOffset = 0;
 			int yOffset = 0;
 			
-			int XX1 = (int) (x - magnifyXY / 2);
-			int YY1 = (int) (y - magnifyXY / 2);
+			int centredX = (int) (x - magnifyXY / 2);
+			int centredY = (int) (y - magnifyXY / 2);
 			
 			// Near the left or top edge the square is pinned to 0, and the offset records how far
-			// the touch sits off centre. Example: side 100, x=20 gives XX=0 and xOffset=30.
-			if(XX1<0){
-				XX =0 ; 
+			// the touch sits off centre. Example: side 100, x=20 gives cropX=0 and xOffset=30.
+			if(centredX<0){
+				cropX =0 ; 
 				xOffset = (int) (magnifyXY / 2 - x);
 			}
 			else
 			{
-				XX = (int) (x - magnifyXY / 2);
+				cropX = (int) (x - magnifyXY / 2);
 				
 			}
 			
-			if(YY1<0){
-				YY =0 ; 
+			if(centredY<0){
+				cropY =0 ; 
 				yOffset = (int) (magnifyXY / 2 - y);
 			}
 			else
 			{
-				YY = (int) (y - magnifyXY / 2);
+				cropY = (int) (y - magnifyXY / 2);
 			}
 			
 			// The same pinning applies at the right and bottom edges, with a negative offset.
-			if(XX> bitMagnify.getWidth() - magnifyXY){
-				XX = bitMagnify.getWidth() - magnifyXY;
+			if(cropX> bitMagnify.getWidth() - magnifyXY){
+				cropX = bitMagnify.getWidth() - magnifyXY;
 				xOffset = -(int) (magnifyXY / 2 - (bitMagnify.getWidth() - x));
 			}
 			
-			if(YY> bitMagnify.getHeight() - magnifyXY){
-				YY =bitMagnify.getHeight() - magnifyXY;
+			if(cropY> bitMagnify.getHeight() - magnifyXY){
+				cropY =bitMagnify.getHeight() - magnifyXY;
 				yOffset = -(int) (magnifyXY / 2 - (bitMagnify.getHeight() - y));
 			}
 			
 			// On a bitmap smaller than magnifyXY the square starts at 0 and is cut to the bitmap.
-			if(XX<0){
-				XX = 0;
+			if(cropX<0){
+				cropX = 0;
 				xOffset = (int) (magnifyXY / 2 - x);
 			}
-			if(YY<0){
-				YY = 0;
+			if(cropY<0){
+				cropY = 0;
 				yOffset = (int) (magnifyXY / 2 - y);
 			}
-			Bitmap cropMagnify = Bitmap.createBitmap(bitMagnify, XX, YY, Math.min(magnifyXY, bitMagnify.getWidth()), Math.min(magnifyXY, bitMagnify.getHeight()));						
+			Bitmap cropMagnify = Bitmap.createBitmap(bitMagnify, cropX, cropY, Math.min(magnifyXY, bitMagnify.getWidth()), Math.min(magnifyXY, bitMagnify.getHeight()));						
 			Bitmap scaleMagnify = Bitmap.createScaledBitmap(cropMagnify, cropMagnify.getWidth()*2, cropMagnify.getHeight()*2, true);				
 			
 			img_magnify_view_right.setMaskWithImageAndFrame(scaleMagnify, mask, frame, xOffset, yOffset);
